@@ -15,6 +15,14 @@ public class AdView extends View implements Ad {
 		super(context, attrs);
 	}
 
+	/**
+	 * No ad, so no room.
+	 */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(0, 0);
+	}
+
 	public void setAdListener(AdListener listener) {
 		this.listener = listener;
 	}
