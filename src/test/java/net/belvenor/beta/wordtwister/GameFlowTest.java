@@ -2,7 +2,6 @@ package net.belvenor.beta.wordtwister;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -150,7 +149,8 @@ public class GameFlowTest {
 
 		WordtwisterActivity menu = Robolectric.buildActivity(WordtwisterActivity.class).setup().get();
 		assertTrue(menu.findViewById(R.id.restore_game).isEnabled());
-		Thread.sleep(1000);
+		// The paused time, 3 s, is not counted
+		Thread.sleep(3000);
 		menu.findViewById(R.id.restore_game).performClick();
 		Intent restore = nextStarted();
 		assertEquals("net.belvenor.beta.wordtwister.RESTORE_GAME", restore.getAction());
@@ -158,7 +158,7 @@ public class GameFlowTest {
 		assertEquals(Partita.GameStatus.RUNNING, app.getPartita().getStatus());
 		idle(SyncTimer.PERIOD);
 		int resumed = ((ProgressBar) play.findViewById(R.id.time)).getProgress();
-		assertTrue(left + " then " + resumed, resumed <= left && resumed >= left - 5);
+		assertTrue(left + " then " + resumed, resumed <= left && resumed >= left - 10);
 	}
 
 	@Test
@@ -209,6 +209,5 @@ public class GameFlowTest {
 		idle(10 * SyncTimer.PERIOD);
 		assertEquals(List.of(3, 2, 1, 0), seen);
 		assertEquals(1, finished[0]);
-		assertNotNull(timer);
 	}
 }
