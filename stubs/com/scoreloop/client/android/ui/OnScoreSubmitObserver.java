@@ -3,7 +3,6 @@ package com.scoreloop.client.android.ui;
 
 public interface OnScoreSubmitObserver {
 	public static final int STATUS_SUCCESS_SCORE = 1;
-	public static final int STATUS_ERROR_NETWORK = 2;
 
 	public void onScoreSubmit(int status, Exception error);
 }

@@ -38,9 +38,6 @@ public class ScoreloopManagerSingleton {
 		score.setMode(mode);
 		new ScoreController(new RequestControllerObserver() {
 			public void requestControllerDidFail(RequestController controller, Exception exception) {
-				if (observer != null) {
-					observer.onScoreSubmit(OnScoreSubmitObserver.STATUS_ERROR_NETWORK, exception);
-				}
 			}
 
 			public void requestControllerDidReceiveResponse(RequestController controller) {

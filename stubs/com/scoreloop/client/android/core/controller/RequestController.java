@@ -1,5 +1,6 @@
 // Stand-in for the Scoreloop SDK (a leaderboard service that is gone): a request whose answer
-// reaches the observer on the UI thread after the call has returned, as the network's did.
+// reaches the observer on the UI thread after the call has returned, as the network's did. With no
+// network it never fails.
 package com.scoreloop.client.android.core.controller;
 
 import android.os.Handler;
@@ -12,17 +13,10 @@ public abstract class RequestController {
 		this.observer = observer;
 	}
 
-	/**
-	 * @param failure null for a response
-	 */
-	protected void answer(final Exception failure) {
+	protected void answer() {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
-				if (failure == null) {
-					observer.requestControllerDidReceiveResponse(RequestController.this);
-				} else {
-					observer.requestControllerDidFail(RequestController.this, failure);
-				}
+				observer.requestControllerDidReceiveResponse(RequestController.this);
 			}
 		});
 	}

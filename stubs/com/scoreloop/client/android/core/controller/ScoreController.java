@@ -16,7 +16,7 @@ public class ScoreController extends RequestController {
 		super(observer);
 	}
 
-	static synchronized List<Score> leaderboard(Integer mode) {
+	static List<Score> leaderboard(Integer mode) {
 		if (!leaderboards.containsKey(mode)) {
 			leaderboards.put(mode, new ArrayList<Score>());
 		}
@@ -30,6 +30,6 @@ public class ScoreController extends RequestController {
 			i++;
 		}
 		scores.add(i, score);
-		answer(null);
+		answer();
 	}
 }

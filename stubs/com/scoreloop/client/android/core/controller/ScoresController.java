@@ -35,7 +35,7 @@ public class ScoresController extends RequestController {
 		for (int i = 0; i < scores.size(); i++) {
 			scores.get(i).setRank(first + i + 1);
 		}
-		answer(null);
+		answer();
 	}
 
 	public void loadPreviousRange() {
@@ -62,6 +62,6 @@ public class ScoresController extends RequestController {
 			}
 		}
 		scores = new ArrayList<Score>();
-		answer(null);
+		answer();
 	}
 }
