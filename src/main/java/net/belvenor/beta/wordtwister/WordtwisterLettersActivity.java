@@ -184,10 +184,21 @@ public class WordtwisterLettersActivity extends Activity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// The timer object stays in the application, so the next onCreate resumes it instead of
-		// creating one.
+		// The timer object stays in the application, so onResume, or the next onCreate, resumes it
+		// instead of creating one.
 		if (getApp().getTimer() != null) {
 			getApp().getTimer().abort();
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// The countdown stopped by onPause goes on until the ten letters are drawn.
+		if (getApp().getTimer() != null && getApp().getLettere().length() < 10) {
+			// Reset so the time spent away is not charged on the first tick.
+			start = new Date();
+			getApp().getTimer().start();
 		}
 	}
 

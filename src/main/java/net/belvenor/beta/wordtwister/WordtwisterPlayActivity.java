@@ -84,9 +84,12 @@ public class WordtwisterPlayActivity extends Activity implements
 
 	public void onPause() {
 		super.onPause();
-		// The timer is stopped first so no tick arrives while the game is paused.
-		getApp().getPartita().getSynch().abort();
-		getApp().getPartita().pause();
+		// The timer is stopped first so no tick arrives while the game is paused. There is no game
+		// when onResume has sent the user to a new one.
+		if (getApp().getPartita() != null) {
+			getApp().getPartita().getSynch().abort();
+			getApp().getPartita().pause();
+		}
 	}
 
 	public void onResume() {
@@ -95,8 +98,10 @@ public class WordtwisterPlayActivity extends Activity implements
 		Partita tmp = getApp().getPartita();
 
 		if (tmp == null) {
-			// caso in cui l'utente scompare improvvisamente
-			newGame();
+			// caso in cui l'utente scompare improvvisamente: a new game starts from its letters
+			startActivity(new Intent("net.belvenor.beta.wordtwister.PRE_GAME"));
+			finish();
+			return;
 		}
 
 		// Statuses other than these three leave the game as it is.

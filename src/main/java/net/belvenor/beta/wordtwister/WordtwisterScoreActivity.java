@@ -73,7 +73,7 @@ public class WordtwisterScoreActivity extends Activity implements OnScoreSubmitO
 		try {
 			// If the lookup fails, m stays null and the plain text indicators below are used
 			// instead.
-			m= TabHost.TabSpec.class.getMethod("setIndicator", TextView.class);
+			m= TabHost.TabSpec.class.getMethod("setIndicator", View.class);
 		} catch (SecurityException e1) {
 		} catch (NoSuchMethodException e1) {
 		}

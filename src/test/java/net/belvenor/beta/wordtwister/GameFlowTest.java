@@ -70,7 +70,8 @@ public class GameFlowTest {
 		menu.findViewById(R.id.new_game).performClick();
 		Intent preGame = nextStarted();
 		assertEquals("net.belvenor.beta.wordtwister.PRE_GAME", preGame.getAction());
-		Activity letters = Robolectric.buildActivity(WordtwisterLettersActivity.class, preGame).setup().get();
+		ActivityController<WordtwisterLettersActivity> controller = Robolectric.buildActivity(WordtwisterLettersActivity.class, preGame).setup();
+		Activity letters = controller.get();
 
 		letters.findViewById(R.id.cmdVowel).performClick();
 		letters.findViewById(R.id.cmdConsonant).performClick();
@@ -81,6 +82,8 @@ public class GameFlowTest {
 		assertEquals(3000, time.getMax());
 		idle(10000);
 		assertTrue(time.getProgress() < 3000);
+		// Turned off and on again, the screen keeps its clock
+		controller.pause().resume();
 
 		// At the end of the 30 s the letters are filled up to ten and the game is generated
 		idle(800000);
@@ -135,6 +138,16 @@ public class GameFlowTest {
 		idle(SyncTimer.PERIOD);
 		assertEquals("net.belvenor.beta.wordtwister.SCORE_GAME", nextStarted().getAction());
 		assertTrue(play.isFinishing());
+	}
+
+	@Test
+	public void playScreenWithNoGameLeftStartsANewOneFromTheLetters() {
+		app.setPartita(null);
+		ActivityController<WordtwisterPlayActivity> controller = Robolectric.buildActivity(WordtwisterPlayActivity.class,
+				new Intent("net.belvenor.beta.wordtwister.NEW_GAME")).setup();
+		assertEquals("net.belvenor.beta.wordtwister.PRE_GAME", nextStarted().getAction());
+		assertTrue(controller.get().isFinishing());
+		controller.pause().stop().destroy();
 	}
 
 	@Test

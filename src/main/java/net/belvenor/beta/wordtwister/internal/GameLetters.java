@@ -30,6 +30,7 @@ public class GameLetters implements MatriceLettere {
 		}
 		// Sets one bit per position, so every position may follow every other one. A long holds
 		// distinct bits only for positions 0 to 63.
+		transitions = 0;
 		for (int i = 0; i < size; i++) {
 			transitions |= 1L<<i;
 		}
