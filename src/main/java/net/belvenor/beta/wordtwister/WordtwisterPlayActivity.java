@@ -57,7 +57,7 @@ public class WordtwisterPlayActivity extends Activity implements
 			try {
 				restoreGame(savedInstanceState);
 			} catch (Exception e) {
-				Log.e("WordtwisterPlayActivity", "error while restoring state",
+				Log.e(TAG, "error while restoring state",
 						e);
 			}
 		} else {
@@ -71,11 +71,11 @@ public class WordtwisterPlayActivity extends Activity implements
 					newGame();
 				} else {
 					Log
-							.d("WordtwisterPlayActivity",
+							.d(TAG,
 									"If we fall here, there's some problem !");
 				}
 			} catch (Exception e) {
-				Log.e("WordtwisterPlayActivity", "Exception", e);
+				Log.e(TAG, "Exception", e);
 			}
 		}
 
