@@ -46,7 +46,7 @@ public class WordtwisterLettersActivity extends Activity implements
 		// scadenza del timer
 		getApp().getTimer().abort();
 		// generazione automatica
-		while (getApp().getLettere().length() < 10) {
+		while (getApp().getLettere().length() < Partita.LENGTH) {
 			getApp().setLettere(
 					getApp().getLettere() + wRnd.generate(r));
 		}
@@ -195,7 +195,7 @@ public class WordtwisterLettersActivity extends Activity implements
 	protected void onResume() {
 		super.onResume();
 		// The countdown stopped by onPause goes on until the ten letters are drawn.
-		if (getApp().getTimer() != null && getApp().getLettere().length() < 10) {
+		if (getApp().getTimer() != null && getApp().getLettere().length() < Partita.LENGTH) {
 			// Reset so the time spent away is not charged on the first tick.
 			start = new Date();
 			getApp().getTimer().start();
@@ -204,7 +204,7 @@ public class WordtwisterLettersActivity extends Activity implements
 
 	public void addVocale() {
 		// Ten letters is the cap; extra clicks are ignored.
-		if (getApp().getLettere().length() < 10) {
+		if (getApp().getLettere().length() < Partita.LENGTH) {
 			getApp().setLettere(
 					getApp().getLettere() + wRnd.generateVowel(r));
 			refreshLettere();
@@ -212,7 +212,7 @@ public class WordtwisterLettersActivity extends Activity implements
 	}
 
 	public void addConsonante() {
-		if (getApp().getLettere().length() < 10) {
+		if (getApp().getLettere().length() < Partita.LENGTH) {
 			getApp().setLettere(
 					getApp().getLettere() + wRnd.generateCons(r));
 			refreshLettere();
@@ -221,11 +221,11 @@ public class WordtwisterLettersActivity extends Activity implements
 
 	public void refreshLettere() {
 		display.setText(getApp().getLettere());
-		count.setText(String.valueOf(10 - getApp().getLettere().length()));
+		count.setText(String.valueOf(Partita.LENGTH - getApp().getLettere().length()));
 
 		// At ten letters the countdown and both buttons stop. The generating flag must be set
 		// before generation starts, so a recreated screen waits for it.
-		if (getApp().getLettere().length() == 10) {
+		if (getApp().getLettere().length() == Partita.LENGTH) {
 			// blocca il timer
 			getApp().getTimer().abort();
 			// Nessuna variazione

@@ -34,8 +34,8 @@ public class WordtwisterPlayActivity extends Activity implements
 	
 	private ProgressBar pbTime = null;
 	private ListView wordList = null;
-	ImageButton[] keys = new ImageButton[10];
-	TextView[] letters = new TextView[10];
+	ImageButton[] keys = new ImageButton[Partita.LENGTH];
+	TextView[] letters = new TextView[Partita.LENGTH];
 	Button clear = null;
 	Button check = null;
 	TextView currentWord = null;
@@ -202,7 +202,7 @@ public class WordtwisterPlayActivity extends Activity implements
 		
 		// Keys and letter views are fixed at ten, so the game's caratteri must hold at least ten
 		// entries.
-		for (int i = 0; i < 10; i++) {			
+		for (int i = 0; i < Partita.LENGTH; i++) {			
 			setClickListener(i);
 		}
 		
@@ -296,7 +296,7 @@ public class WordtwisterPlayActivity extends Activity implements
 	}
 	
 	public void keyEnable() {
-		for (int i = 0; i < 10; i++) {
+		for (int i = 0; i < Partita.LENGTH; i++) {
 			keys[i].setEnabled(true);
 		}		
 	}
@@ -308,7 +308,7 @@ public class WordtwisterPlayActivity extends Activity implements
 	public void showPartita(Partita ris) {
 		word2x.setText(ris.getPerDue());
 		word3x.setText(ris.getPerTre());		
-		for (int i = 0; i < 10; i++) {
+		for (int i = 0; i < Partita.LENGTH; i++) {
 			letters[i].setText(ris.caratteri[i]);
 		}
 		refreshFoundWords();

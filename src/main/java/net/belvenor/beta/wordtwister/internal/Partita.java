@@ -280,7 +280,7 @@ public class Partita implements SyncTimer.Counter
 			if (!elaborato) {
 					// Only a 10-letter set is processed. Otherwise elaborato stays false and the
 					// bonus lists stay empty.
-					if (lettere.length()== 10) {
+					if (lettere.length()== LENGTH) {
 					for (int i = 0; i < LENGTH; i++) {
 						caratteri[i] = lettere.substring(i, i + 1);
 					}
