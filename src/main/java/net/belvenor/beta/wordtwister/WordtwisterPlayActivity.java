@@ -95,9 +95,7 @@ public class WordtwisterPlayActivity extends Activity implements
 	public void onResume() {
 		super.onResume();
 
-		Partita tmp = getApp().getPartita();
-
-		if (tmp == null) {
+		if (getApp().getPartita() == null) {
 			// caso in cui l'utente scompare improvvisamente: a new game starts from its letters
 			startActivity(new Intent("net.belvenor.beta.wordtwister.PRE_GAME"));
 			finish();
@@ -354,13 +352,8 @@ public class WordtwisterPlayActivity extends Activity implements
 	}
 
 	public void refreshPoints() {
-		String pointString = "0", point2XString = "0", point3XString = "0";
-		pointString = String.valueOf(getApp().getPartita().getPuntiPartita());
-		point2XString = String.valueOf(getApp().getPartita().getPuntiPartita2X());
-		point3XString = String.valueOf(getApp().getPartita().getPuntiPartita3X());
-
-		point.setText(pointString);
-		point2x.setText(point2XString);
-		point3x.setText(point3XString);
+		point.setText(String.valueOf(getApp().getPartita().getPuntiPartita()));
+		point2x.setText(String.valueOf(getApp().getPartita().getPuntiPartita2X()));
+		point3x.setText(String.valueOf(getApp().getPartita().getPuntiPartita3X()));
 	}	
 }

@@ -140,15 +140,14 @@ public class WordtwisterScoreActivity extends Activity implements OnScoreSubmitO
     		score1.setOnClickListener(new View.OnClickListener() {
         		@Override
         		public void onClick(View v) {
-    				Double scoreResult= sendScore;
     				int mode= getApp().getPartita().getScoreMode();
     				// Disabling the button first stops a second click from sending the score
     				// again. It is re-enabled only when a submitScore3 request fails.
     				disableScore();
     				if (getApp().isVersion1_5())
-    					submitScore3(scoreResult, mode);
+    					submitScore3(sendScore, mode);
     				else
-    					ScoreloopManagerSingleton.get().onGamePlayEnded(scoreResult, Integer.valueOf(mode));
+    					ScoreloopManagerSingleton.get().onGamePlayEnded(sendScore, mode);
         		}
     		});
 		} else

@@ -82,7 +82,7 @@ public class Partita implements SyncTimer.Counter
 		initializeDictionary(langMask, context);
 		timeRemaining = getMaxTimeRemaining();
 		maxTime = getMaxTimeRemaining();
-	};
+	}
 
 	public SyncTimer getSynch() {
 		return synch;
@@ -137,7 +137,7 @@ public class Partita implements SyncTimer.Counter
 
 	public void endNow() {
 		timeRemaining=0;
-	};
+	}
 	private void loadPreferences(Context c) {
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(c);
 		lang = preferences.getString("dict", "EN");

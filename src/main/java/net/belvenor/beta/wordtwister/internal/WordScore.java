@@ -15,8 +15,7 @@ public class WordScore {
 		// nothing. Example: "WORD" scores 4+1+1+2 = 8.
 		char[] cs = w.toLowerCase().toCharArray();
 		for (char c : cs) {
-			Character c1 = c;
-			switch (c1) {
+			switch (c) {
 			case 'e':
 			case 'a':
 			case 't':
