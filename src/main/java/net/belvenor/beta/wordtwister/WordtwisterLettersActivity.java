@@ -53,8 +53,8 @@ public class WordtwisterLettersActivity extends Activity implements
 		refreshLettere();		
 	}
 
-	public void tick(int seconds) {
-		pbtimer.setProgress(seconds);
+	public void tick(int remaining) {
+		pbtimer.setProgress(remaining);
 	}
 
 	/**

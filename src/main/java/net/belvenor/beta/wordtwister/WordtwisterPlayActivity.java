@@ -161,9 +161,9 @@ public class WordtwisterPlayActivity extends Activity implements
 	/**
 	 * Divided by 10 to match setMax in setUp. For example, 2500 remaining shows as 250.
 	 */
-	public void tick(int seconds) {
+	public void tick(int remaining) {
 		// progress bar range is the max time divided by 10
-		pbTime.setProgress(seconds / 10);
+		pbTime.setProgress(remaining / 10);
 	}
 
 	public void finished() {

@@ -64,9 +64,9 @@ public class WordtwisterScoreActivity extends Activity implements OnScoreSubmitO
 		int hTab= 30;
 		DisplayMetrics displayMetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-		int tmp= Math.min(displayMetrics.heightPixels, displayMetrics.widthPixels);
-		if (tmp>320)
-			hTab= (int)(hTab*((float)tmp/320));
+		int shortSide= Math.min(displayMetrics.heightPixels, displayMetrics.widthPixels);
+		if (shortSide>320)
+			hTab= (int)(hTab*((float)shortSide/320));
 		
 		// cerco di usare setIndicator che prende una view topmargin scalabile
 		Method m= null;
